@@ -29,6 +29,7 @@ import org.melroria.xnatx.plugins.clara.exceptions.ClaraException;
 import org.melroria.xnatx.plugins.clara.preferences.ClaraResources;
 import org.restlet.data.Status;
 import org.springframework.dao.EmptyResultDataAccessException;
+import org.springframework.http.HttpStatus;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
 import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
@@ -436,13 +437,14 @@ public abstract class AbstractManagementService<T extends XnatExperimentdata> ex
         } catch (ClientException e) {
             final ClaraException exception;
             // A conflict status becomes a message about a clash with an existing definition. In
-            // both cases the original status is kept as a parameter on the exception for callers.
+            // both cases the name of the matching HttpStatus is kept as a parameter on the
+            // exception for callers.
             if (e.getStatus() == Status.CLIENT_ERROR_CONFLICT) {
                 exception = new ClaraException(user, "The " + experiment.getXSIType() + " you're trying to save conflicts with an existing model definition: " + e.getMessage());
             } else {
                 exception = new ClaraException(user, e, "A client error occurred trying to save a new instance of " + experiment.getXSIType());
             }
-            exception.setParameter("status", e.getStatus());
+            exception.setParameter("status", HttpStatus.valueOf(e.getStatus().getCode()).name());
             throw exception;
         } catch (Exception e) {
             throw new ClaraException(user, e, "An error occurred trying to save a new instance of " + experiment.getXSIType());
@@ -465,14 +467,12 @@ public abstract class AbstractManagementService<T extends XnatExperimentdata> ex
             throw new NotFoundException("Could not find an experiment with ID " + experimentId);
         }
         try {
-            // This test uses XnatExperimentdata's own element name, not T's data type, so it
-            // passes for any experiment. The cast to T is unchecked.
-            if (StringUtils.equals(XnatExperimentdata.SCHEMA_ELEMENT_NAME, experiment.getXSIType()) || experiment.getItem().instanceOf(XnatExperimentdata.SCHEMA_ELEMENT_NAME)) {
+            if (StringUtils.equals(getDataType(), experiment.getXSIType()) || experiment.getItem().instanceOf(getDataType())) {
                 return (T) experiment;
             }
             throw new NotFoundException("Found an experiment with ID " + experimentId + " but it's not the correct data type.");
         } catch (ElementNotFoundException e) {
-            throw new ClaraException(user, e, "An error occurred trying to check whether the experiment " + experimentId + " is an instance of the " + XnatExperimentdata.SCHEMA_ELEMENT_NAME + " data type.");
+            throw new ClaraException(user, e, "An error occurred trying to check whether the experiment " + experimentId + " is an instance of the " + getDataType() + " data type.");
         }
     }
 
