@@ -1,6 +1,7 @@
 package org.melroria.xnatx.plugins.clara.services.impl;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.TextNode;
 import com.google.common.collect.ImmutableMap;
 
 import java.io.IOException;
@@ -44,7 +45,8 @@ import org.springframework.stereotype.Service;
  * Manages ClaraTrainconfig experiments. A configuration holds two parameterized configurations:
  * "configuration", rendered to config_train.json, and "dataset", rendered to dataset.json. A
  * parameter is "name=value" with an integer value, and gives the default of the ${name}
- * placeholders in a template.
+ * placeholders in a template. A template is given as JSON, or as the text of a textual JSON node
+ * (as a model's stored config_train.json is read), which may hold unquoted placeholders.
  */
 @Service
 public class DefaultClaraConfigurationService extends AbstractManagementService<ClaraTrainconfig> implements ClaraConfigurationService {
@@ -82,7 +84,7 @@ public class DefaultClaraConfigurationService extends AbstractManagementService<
         // A blank name leaves the new ID as the label.
         trainingConfig.setLabel(StringUtils.defaultIfBlank(name, trainingConfig.getId()));
         try {
-            trainingConfig.setConfiguration((ItemI) createParameterizedConfig(user, modelJson.toString(), defaults));
+            trainingConfig.setConfiguration((ItemI) createParameterizedConfig(user, getTemplateText(modelJson), defaults));
             trainingConfig.setDataset((ItemI) createParameterizedConfig(user, "{}", Collections.emptyMap()));
         } catch (Exception e) {
             throw new ClaraException(user, e, "An error occurred trying to set the templates of a new training configuration in project " + project);
@@ -265,7 +267,7 @@ public class DefaultClaraConfigurationService extends AbstractManagementService<
         }
         final ClaraParameterizedconfig configuration = trainingConfig.getConfiguration();
         if (json != null) {
-            configuration.setTemplate(json.toString());
+            configuration.setTemplate(getTemplateText(json));
         }
         if (!submitted.isEmpty()) {
             final Map<String, Integer> defaults = readDefaults(configuration);
@@ -284,7 +286,7 @@ public class DefaultClaraConfigurationService extends AbstractManagementService<
     }
 
     /**
-     * Reads the JSON of the model's stored config_train.json.
+     * Reads the model's stored config_train.json as the text of a template.
      */
     @Nonnull
     private JsonNode getModelJson(final UserI user, final String modelId) throws DataFormatException {
@@ -300,10 +302,19 @@ public class DefaultClaraConfigurationService extends AbstractManagementService<
                                .findFirst()
                                .orElseThrow(() -> new DataFormatException("Can't create a training configuration from the model " + modelId + ": it has no " + CONFIG_TRAIN + " file"));
         try {
-            return getSerializer().deserializeJson(Files.readString(file));
+            return TextNode.valueOf(Files.readString(file));
         } catch (IOException e) {
-            throw new DataFormatException("Can't create a training configuration from the model " + modelId + ": its " + CONFIG_TRAIN + " can't be read as JSON: " + e.getMessage());
+            throw new DataFormatException("Can't create a training configuration from the model " + modelId + ": its " + CONFIG_TRAIN + " can't be read: " + e.getMessage());
         }
+    }
+
+    /**
+     * A textual node holds a template's text as it is, so it may hold unquoted ${name}
+     * placeholders; any other node is written as JSON text.
+     */
+    @Nonnull
+    private static String getTemplateText(final JsonNode json) {
+        return json.isTextual() ? json.textValue() : json.toString();
     }
 
     /**
