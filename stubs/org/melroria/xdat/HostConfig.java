@@ -51,6 +51,9 @@ public class HostConfig {
         XDAT.archivePath = Paths.get(_archive).toAbsolutePath();
     }
 
+    /**
+     * The host's database, PostgreSQL.
+     */
     @Bean
     public DataSource dataSource(@Value("${host.datasource.url:jdbc:postgresql://127.0.0.1:5432/test}") final String url,
                                  @Value("${host.datasource.user:postgres}") final String user,
@@ -58,6 +61,9 @@ public class HostConfig {
         return new SimpleDriverDataSource(new Driver(), url, user, password);
     }
 
+    /**
+     * The host's database template; the host's schema is created here.
+     */
     @Bean
     public NamedParameterJdbcTemplate namedParameterJdbcTemplate(final DataSource dataSource) {
         final NamedParameterJdbcTemplate template = new NamedParameterJdbcTemplate(dataSource);
@@ -66,6 +72,9 @@ public class HostConfig {
         return template;
     }
 
+    /**
+     * The embedded message broker, which keeps nothing on disk.
+     */
     @Bean(destroyMethod = "stop")
     public BrokerService brokerService() throws Exception {
         final BrokerService broker = new BrokerService();
@@ -76,6 +85,9 @@ public class HostConfig {
         return broker;
     }
 
+    /**
+     * Connections to the embedded broker.
+     */
     @Bean
     public ConnectionFactory connectionFactory(final BrokerService brokerService) {
         final ActiveMQConnectionFactory factory = new ActiveMQConnectionFactory("vm://" + brokerService.getBrokerName() + "?create=false");
@@ -83,6 +95,9 @@ public class HostConfig {
         return new CachingConnectionFactory(factory);
     }
 
+    /**
+     * Sends and receives the host's messages.
+     */
     @Bean
     public JmsTemplate jmsTemplate(final ConnectionFactory connectionFactory) {
         final JmsTemplate jmsTemplate = new JmsTemplate(connectionFactory);
@@ -91,6 +106,9 @@ public class HostConfig {
         return jmsTemplate;
     }
 
+    /**
+     * The host's JSON serializer.
+     */
     @Bean
     public SerializerService serializerService() {
         final SerializerService serializer = new SerializerService(new ObjectMapper());
@@ -98,21 +116,33 @@ public class HostConfig {
         return serializer;
     }
 
+    /**
+     * The host's cache of user data.
+     */
     @Bean
     public UserDataCache userDataCache() {
         return new UserDataCache();
     }
 
+    /**
+     * The host's preference store.
+     */
     @Bean
     public NrgPreferenceService nrgPreferenceService(final NamedParameterJdbcTemplate template) {
         return new NrgPreferenceService(template);
     }
 
+    /**
+     * The host's configuration folders.
+     */
     @Bean
     public ConfigPaths configPaths() {
         return new ConfigPaths();
     }
 
+    /**
+     * The sister plug-in's collection service.
+     */
     @Bean
     public DatasetCollectionService datasetCollectionService() {
         return new DatasetCollectionService();

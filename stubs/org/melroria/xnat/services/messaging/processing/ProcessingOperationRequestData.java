@@ -14,10 +14,21 @@ import java.util.Objects;
 public class ProcessingOperationRequestData implements Serializable {
     private static final long serialVersionUID = 1L;
 
+    /**
+     * Creates empty request data.
+     */
     public ProcessingOperationRequestData() {
         this(null, null, null, null);
     }
 
+    /**
+     * Creates the request data.
+     *
+     * @param processingId The operation's ID.
+     * @param username     The name of the user the operation runs for.
+     * @param parameters   The operation's parameters.
+     * @param workflowId   The ID of the workflow that follows the operation.
+     */
     public ProcessingOperationRequestData(final String processingId, final String username, final Map<String, String> parameters, final String workflowId) {
         _processingId = processingId;
         _username = username;

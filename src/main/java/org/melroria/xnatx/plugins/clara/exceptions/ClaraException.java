@@ -11,19 +11,43 @@ import org.melroria.xft.security.UserI;
  * for a user keeps the username under "user".
  */
 public class ClaraException extends RuntimeException {
+    /**
+     * Creates the exception.
+     *
+     * @param message The error message.
+     */
     public ClaraException(final String message) {
         super(message);
     }
 
+    /**
+     * Creates the exception.
+     *
+     * @param cause   The error that caused this one.
+     * @param message The error message.
+     */
     public ClaraException(final Throwable cause, final String message) {
         super(message, cause);
     }
 
+    /**
+     * Creates the exception.
+     *
+     * @param user    The user whose request failed.
+     * @param message The error message.
+     */
     public ClaraException(final UserI user, final String message) {
         this(message);
         setParameter("user", user.getUsername());
     }
 
+    /**
+     * Creates the exception.
+     *
+     * @param user    The user whose request failed.
+     * @param cause   The error that caused this one.
+     * @param message The error message.
+     */
     public ClaraException(final UserI user, final Throwable cause, final String message) {
         this(cause, message);
         setParameter("user", user.getUsername());

@@ -100,8 +100,10 @@ class DefaultClaraProcessingServiceTest {
     }
 
     @Test
-    void sessionsAreAnnotatedUpdatedAndChecked() throws Exception {
-        final ClaraTrainsession session = launch("annotated");
+    void sessionsAreCreatedQueuedAnnotatedUpdatedAndChecked() throws Exception {
+        final ClaraTrainsession created = processing.createTrainingSession(user, null, "annotated", model, configuration, collection, Map.of());
+        final ClaraTrainsession session = processing.queueTrainingSession(user, PROJECT, "annotated");
+        assertEquals(created.getWorkflowId(), session.getWorkflowId());
         processing.annotateSession(user, PROJECT, "annotated", "Good run");
         assertEquals("Good run", processing.getSessionAnnotation(user, session.getId()));
 
