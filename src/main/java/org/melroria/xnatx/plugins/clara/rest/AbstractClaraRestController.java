@@ -97,7 +97,7 @@ public class AbstractClaraRestController extends AbstractXapiRestController {
      * SQL AND binds tighter than OR. The inner parentheses pair each ID/label test with its own
      * project test, and the outer parentheses make the xsiType filter apply to both alternatives.
      */
-    private static final String QUERY_EXPERIMENT_BY_PROJECT_ID_OR_LABEL_AND_XSI_TYPE   = "SELECT " + "    x.id " + "FROM " +
+    private static final String QUERY_EXPERIMENT_BY_PROJECT_ID_OR_LABEL_AND_XSI_TYPE   = "SELECT DISTINCT " + "    x.id " + "FROM " +
                                                                                          "    xnat_experimentdata x " +
                                                                                          "        LEFT JOIN xdat_meta_element m ON x.extension = m.xdat_meta_element_id " +
                                                                                          "        LEFT JOIN xnat_experimentdata_share s ON x.id = s.sharing_share_xnat_experimentda_id " +

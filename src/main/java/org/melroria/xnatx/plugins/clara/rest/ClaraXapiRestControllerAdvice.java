@@ -1,5 +1,7 @@
 package org.melroria.xnatx.plugins.clara.rest;
 
+import java.nio.charset.StandardCharsets;
+
 import javax.servlet.http.HttpServletRequest;
 
 import org.apache.commons.lang3.StringUtils;
@@ -46,7 +48,7 @@ public class ClaraXapiRestControllerAdvice {
 		// A blank message yields an empty body with length 0 instead of a text/plain body.
 		return StringUtils.isBlank(message) ?
 		       builder.contentLength(0).build() :
-		       builder.contentType(MediaType.TEXT_PLAIN).contentLength(message.length()).body(message);
+		       builder.contentType(new MediaType(MediaType.TEXT_PLAIN, StandardCharsets.UTF_8)).contentLength(message.getBytes(StandardCharsets.UTF_8).length).body(message);
 	}
 
 	private static final Logger     log                  = LoggerFactory.getLogger(ClaraXapiRestControllerAdvice.class);

@@ -26,6 +26,12 @@ class AbstractClaraRestControllerTest {
         share.setProject("reader");
         share.setLabel("shared-label");
         model.addSharing_share(share);
+        // A second share gives the owning project's lookup one joined row per share.
+        HostTestSupport.createProject("second-reader", user);
+        final XnatExperimentdataShare secondShare = new XnatExperimentdataShare(user);
+        secondShare.setProject("second-reader");
+        secondShare.setLabel("second-label");
+        model.addSharing_share(secondShare);
         final ClaraModel stored = models.updateClaraModel(user, model);
         final String     id     = stored.getId();
 

@@ -4,6 +4,8 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import java.nio.charset.StandardCharsets;
+
 import org.junit.jupiter.api.Test;
 import org.melroria.framework.annotations.XapiRestController;
 import org.melroria.xnatx.plugins.clara.HostTestSupport;
@@ -37,7 +39,7 @@ class ClaraXapiRestControllerAdviceTest {
     @Test
     void claraExceptionsBecomeResponses() throws Exception {
         final MockMvc mvc = MockMvcBuilders.standaloneSetup(new ThrowingController()).setControllerAdvice(HostTestSupport.host().getBean(ClaraXapiRestControllerAdvice.class)).build();
-        mvc.perform(get("/throw/NOT_FOUND")).andExpect(status().isNotFound()).andExpect(content().contentType(MediaType.TEXT_PLAIN)).andExpect(content().string("Failed with NOT_FOUND"));
+        mvc.perform(get("/throw/NOT_FOUND")).andExpect(status().isNotFound()).andExpect(content().contentType(new MediaType(MediaType.TEXT_PLAIN, StandardCharsets.UTF_8))).andExpect(content().string("Failed with NOT_FOUND"));
         mvc.perform(get("/throw/NONE")).andExpect(status().isInternalServerError()).andExpect(content().string("Failed with NONE"));
         mvc.perform(get("/throw/BLANK")).andExpect(status().isBadRequest()).andExpect(content().string(""));
     }
