@@ -96,6 +96,7 @@ public class AbstractClaraRestController extends AbstractXapiRestController {
     /**
      * SQL AND binds tighter than OR. The inner parentheses pair each ID/label test with its own
      * project test, and the outer parentheses make the xsiType filter apply to both alternatives.
+     * The share join gives a row per share, so DISTINCT keeps the one ID queryForObject needs.
      */
     private static final String QUERY_EXPERIMENT_BY_PROJECT_ID_OR_LABEL_AND_XSI_TYPE   = "SELECT DISTINCT " + "    x.id " + "FROM " +
                                                                                          "    xnat_experimentdata x " +
