@@ -342,7 +342,7 @@ public abstract class AbstractManagementService<T extends XnatExperimentdata> ex
         // Keys on id, and Collectors.toMap throws on a duplicate key. One row per id is expected
         // because the share join is limited to the requested project. The raw cast is there
         // because JDBC returns Object values.
-        return (Map) _template.queryForList(_queryObjectsOfTypeInProject, new MapSqlParameterSource(PROJECT_PARAMETER, project)).stream().collect(Collectors.toMap(config -> config.get("id"), config -> config.get("label")));
+        return (Map) _template.queryForList(_queryObjectsOfTypeInProject, new MapSqlParameterSource(PROJECT_PARAMETER, project)).stream().collect(Collectors.toMap(row -> row.get("id"), row -> row.get("label")));
     }
 
     /**

@@ -135,9 +135,9 @@ public class DefaultClaraModelService extends AbstractManagementService<ClaraMod
     public void deleteClaraModel(final UserI user, final String project, final String idOrLabel) throws NotFoundException {
         // Resolving first means an unknown ID or label throws NotFoundException before any delete
         // is attempted.
-        final ClaraModel config = retrieveClaraModel(user, project, idOrLabel);
+        final ClaraModel model = retrieveClaraModel(user, project, idOrLabel);
         try {
-            SaveItemHelper.authorizedDelete(config.getItem(), user, EventUtils.DEFAULT_EVENT(user, "Deleted Clara model for project " + project));
+            SaveItemHelper.authorizedDelete(model.getItem(), user, EventUtils.DEFAULT_EVENT(user, "Deleted Clara model for project " + project));
         } catch (Exception e) {
             throw new ClaraException(user, e, getMessage("error.unknown", user.getUsername() + " deleting Clara model " + idOrLabel + " in project " + project));
         }
