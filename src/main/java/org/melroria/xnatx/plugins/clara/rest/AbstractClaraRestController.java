@@ -102,7 +102,6 @@ public class AbstractClaraRestController extends AbstractXapiRestController {
                                                                                          "    xnat_experimentdata x " +
                                                                                          "        LEFT JOIN xdat_meta_element m ON x.extension = m.xdat_meta_element_id " +
                                                                                          "        LEFT JOIN xnat_experimentdata_share s ON x.id = s.sharing_share_xnat_experimentda_id " +
-                                                                                         "" +
                                                                                          "WHERE " +
                                                                                          "    (:idOrLabel IN (x.id, x.label) AND x.project = :projectId OR :idOrLabel IN (s.sharing_share_xnat_experimentda_id, s.label) AND s.project = :projectId) AND " +
                                                                                          "    m.element_name = :xsiType";

@@ -96,7 +96,7 @@ public class DefaultClaraProcessingService extends AbstractManagementService<Cla
     @Nonnull
     public ClaraTrainsession launchTrainingSession(final UserI user, final String processingId, final String label, final ClaraModelI model, final ClaraTrainconfigI configuration, final SetsCollection collection, final Map<String, String> submitted) throws ResourceAlreadyExistsException, DataFormatException {
         // A null parameter map becomes an empty map so rendering never sees null.
-        final Map<String, String> parameters = (Map<String, String>) ObjectUtils.defaultIfNull(submitted, Collections.emptyMap());
+        final Map<String, String> parameters = ObjectUtils.defaultIfNull(submitted, Collections.emptyMap());
         // The presave writes config_train.json and dataset.json into the new session before
         // createTrainingSession builds the results catalog and the workflow.
         return queueTrainingSession(user, createTrainingSession(user, processingId, label, model, configuration, collection, parameters, session -> storeTrainingConfigurationResources(user, session, (ClaraTrainconfig) configuration, collection, parameters)));
